@@ -376,8 +376,8 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
                 return;
             } else {
                 Intent secureIntent = getSecureIntent();
-                // Sends the secure screen with the "unlock" extra. The lock stays enabled here;
-                // only a RESULT_OK on code 103 plays the enable animation.
+                // Sends the secure screen with the "unlock" extra. The lock stays enabled until a
+                // RESULT_OK on code 103 turns it off.
                 secureIntent.putExtra("unlock", true);
                 startActivityForResult(secureIntent, 103);
                 showMessage("Verify Passcode/Pattern to disable lock");
@@ -513,6 +513,8 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
             preferenceHelper.setBgPath(result.getPath());
             ImageHelper.loadCache(this, ImageHelper.createNewFile(this).getAbsolutePath());
         } else if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
+            preferenceHelper.setLockEnabled(false);
+            stopService(new Intent(this, ScreenRecieverService.class));
             final AnimationDrawable animationDrawable = (AnimationDrawable) ContextCompat.getDrawable(this, R.drawable.frame_enable);
             image.setImageDrawable(animationDrawable);
             image.post(new Runnable() {
@@ -1050,9 +1052,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
                 color = preferenceHelper.getDateTextColor();
                 break;
             case 43:
-                // -1 equals 0xFFFFFFFF, opaque white, the same initial color as the default
-                // branch; the saved status bar color is not read back here.
-                color = -1;
+                color = preferenceHelper.getStatusColor();
                 titleId = R.string.color_status_bar;
                 break;
             case 23:
