@@ -3,6 +3,7 @@ package com.jalrilio;
 import static com.jalrilio.Home.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.widget.CheckBox;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,7 +56,14 @@ public class SettingsTest {
                 && preferences.isStatusBarVisible() && preferences.isCustomStatus());
         assertEquals("Enabled", ((TextView) activity.findViewById(6).findViewById(R.id.subtitle)).getText().toString());
 
+        assertNull(activity.findViewById(9));
+
+        final ShadowFingerprintManager fingerprint = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        fingerprint.setIsHardwareDetected(true);
+        fingerprint.setHasEnrolledFingerprints(true);
         activity = Home.start();
+        activity.findViewById(9).performClick();
+        assertTrue(preferences.canUserFingerprint());
         assertTrue(((CheckBox) activity.findViewById(142)).isChecked());
         assertTrue(activity.findViewById(42).isEnabled());
         activity.findViewById(41).performClick();

@@ -30,7 +30,7 @@ public class LockActivity extends Activity {
     public static void startLock(Context context, boolean preview) {
         context.startActivity(new Intent(context, LockActivity.class)
                 .putExtra("preview", preview)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Override
