@@ -48,9 +48,9 @@ public class LockActivity extends Activity {
 
         final ImageView background = findViewById(R.id.lock_background);
         final String path = preferences.getBgPath();
-        Bitmap bitmap = path.isEmpty() ? null : ImageHelper.getCache();
-        if (bitmap == null && !path.isEmpty()) {
-            bitmap = ImageHelper.loadCache(this, path);
+        Bitmap bitmap = null;
+        if (!path.isEmpty()) {
+            bitmap = ImageHelper.getCache() != null ? ImageHelper.getCache() : ImageHelper.loadCache(this, path);
         }
         if (bitmap != null) {
             background.setImageBitmap(bitmap);
