@@ -282,7 +282,9 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
             }
             askablePermission();
             final boolean showAlert = ask.size() > 0 || disabled.size() > 0 || !hasWindowPermission;
-            showAlertWindow();
+            if (!hasWindowPermission) {
+                showAlertWindow();
+            }
             ((Button) findViewById(R.id.btn_done)).setText(showAlert ? "Still Needs Permission" : "Let's GO");
         }
     }

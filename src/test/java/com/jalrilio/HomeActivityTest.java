@@ -102,6 +102,8 @@ public class HomeActivityTest {
         assertFalse(PreferencesHelper.getInstance(activity).isLockEnabled());
 
         Home.grantAll();
+        activity.onRequestPermissionsResult(33331, Home.PERMISSIONS, new int[4]);
+        assertFalse(Home.dialog().isShowing());
         done.performClick();
         assertTrue(PreferencesHelper.getInstance(activity).isLockEnabled());
     }
