@@ -112,7 +112,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
         AdContainer.init(this);
 
         mDrawerLayout = findViewById(R.id.drawer_layout);
-        image = (ImageView) findViewById(R.id.image_icon);
+        image = findViewById(R.id.image_icon);
         initSlider();
         RebootReceiver.initNotification(getApplicationContext());
 
@@ -412,12 +412,12 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
     private void initSlider() {
         preferenceHelper = PreferencesHelper.getInstance(this);
         imageNotification = findViewById(R.id.image_notification);
-        linLock = (LinearLayout) findViewById(R.id.general_list);
-        linClock = (LinearLayout) findViewById(R.id.clock_list);
-        linStatus = (LinearLayout) findViewById(R.id.status_list);
-        linStatusBar = (LinearLayout) findViewById(R.id.statusbar_list);
-        linTheme = (LinearLayout) findViewById(R.id.theme_list);
-        linOther = (LinearLayout) findViewById(R.id.other_list);
+        linLock = findViewById(R.id.general_list);
+        linClock = findViewById(R.id.clock_list);
+        linStatus = findViewById(R.id.status_list);
+        linStatusBar = findViewById(R.id.statusbar_list);
+        linTheme = findViewById(R.id.theme_list);
+        linOther = findViewById(R.id.other_list);
         ibSettings = findViewById(R.id.ib_setting);
 
         linLock.addView(initItem(1, R.string.preview));
@@ -576,7 +576,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
         // The alert icon is untinted while isAdvance is positive and "need_start" is still set (it
         // defaults to true until showAdvnaceAlert clears it). A negative result hides the icon;
         // otherwise it is tinted cyan.
-        if (advanced > 0 && getSharedPreferences("advance", 0).getBoolean("need_start", true)) {
+        if (advanced > 0 && getSharedPreferences("advance", MODE_PRIVATE).getBoolean("need_start", true)) {
             isAdvance = true;
             imageNotification.clearColorFilter();
         } else if (advanced < 0) {
@@ -606,7 +606,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
                     try {
                         // commit writes synchronously, so the flag is stored before isAdvance is
                         // called with true.
-                        getSharedPreferences("advance", 0)
+                        getSharedPreferences("advance", MODE_PRIVATE)
                                 .edit().putBoolean("need_start", false).commit();
                         if (allow)
                             MobileInfoUtils.isAdvance(this, true);
@@ -819,7 +819,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 
     private void setText() {
         final String startString = getString(R.string.welcome_agreement_text);
-        final TextView view = (TextView) this.findViewById(R.id.text_agreement);
+        final TextView view = findViewById(R.id.text_agreement);
         ClickableSpan clickableSpan = new ClickableSpan() {
 
             @Override
@@ -925,9 +925,9 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
     private void changeCheck(LinearLayout parent, int id, boolean check) {
         View item = parent.findViewById(id);
         if (item == null) return;
-        CheckBox ck = (CheckBox) item.findViewById(R.id.cb_item);
+        CheckBox ck = item.findViewById(R.id.cb_item);
         if (ck == null)
-            ck = (CheckBox) findViewById(id + 100);
+            ck = findViewById(id + 100);
         if (ck != null) {
             ck.setVisibility(View.VISIBLE);
             // setChecked fires onCheckedChanged only when the state actually changes. When that
@@ -948,9 +948,9 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
     private void changeCheckState(LinearLayout parent, int id) {
         View item = parent.findViewById(id);
         if (item == null) return;
-        CheckBox ck = (CheckBox) item.findViewById(R.id.cb_item);
+        CheckBox ck = item.findViewById(R.id.cb_item);
         if (ck == null)
-            ck = (CheckBox) findViewById(id + 100);
+            ck = findViewById(id + 100);
         if (ck != null) {
             ck.setVisibility(View.VISIBLE);
             ck.toggle();
@@ -967,7 +967,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
     private void changeSummary(LinearLayout parent, int id, boolean check) {
         View item = parent.findViewById(id);
         if (item == null) return;
-        TextView ck = (TextView) item.findViewById(R.id.subtitle);
+        TextView ck = item.findViewById(R.id.subtitle);
         if (ck != null) {
             ck.setVisibility(View.VISIBLE);
             ck.setText(check ? "On" : "Off");
@@ -978,7 +978,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
     private void changeSummary(LinearLayout parent, int id, String text) {
         View item = parent.findViewById(id);
         if (item == null) return;
-        TextView ck = (TextView) item.findViewById(R.id.subtitle);
+        TextView ck = item.findViewById(R.id.subtitle);
         if (ck != null) {
             ck.setVisibility(View.VISIBLE);
             ck.setText(text);
@@ -989,7 +989,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
         // Inflated without a parent, so layout_* attributes on the layout root are ignored and the
         // list applies its default parameters.
         View view = getLayoutInflater().inflate(R.layout.item_setting, null);
-        TextView tvTitle = (TextView) view.findViewById(R.id.title);
+        TextView tvTitle = view.findViewById(R.id.title);
         tvTitle.setText(title);
         view.setId(id);
         view.setOnClickListener(this);
@@ -1002,8 +1002,8 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
 
     private View initItemSwitch(int id, String title) {
         View view = getLayoutInflater().inflate(R.layout.item_setting_switch, null);
-        TextView tvTitle = (TextView) view.findViewById(R.id.title);
-        CheckBox cb = (CheckBox) view.findViewById(R.id.cb_item);
+        TextView tvTitle = view.findViewById(R.id.title);
+        CheckBox cb = view.findViewById(R.id.cb_item);
         if (cb != null) {
             // The checkbox is renumbered to its row id plus 100 (row 2 gets 102, row 41 gets 141),
             // which is the id onCheckedChanged switches on. After this, R.id.cb_item no longer
@@ -1064,7 +1064,7 @@ public abstract class PHomeActivity extends Activity implements View.OnClickList
             // Unknown ids open a picker titled like the time color, but the listener ignores those
             // ids, so nothing is saved.
             default:
-                color = 0xFFFFFFFF;
+                color = Color.WHITE;
                 titleId = R.string.time_color;
                 break;
         }
