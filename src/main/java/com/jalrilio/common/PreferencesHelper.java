@@ -2,6 +2,7 @@ package com.jalrilio.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 /**
  * The lock screen's settings, read from SharedPreferences into fields. Each setter writes its
@@ -45,10 +46,10 @@ public class PreferencesHelper {
         customText = preferences.getBoolean("custom_text_enable", false);
         statusBarVisible = preferences.getBoolean("status_bar_visible", false);
         customStatus = preferences.getBoolean("custom_status", false);
-        timeTextColor = preferences.getInt("time_text_color", 0xFFFFFFFF);
-        dateTextColor = preferences.getInt("date_text_color", 0xFFFFFFFF);
-        statusTextColor = preferences.getInt("status_text_color", 0xFFFFFFFF);
-        statusColor = preferences.getInt("status_color", 0xFFFFFFFF);
+        timeTextColor = preferences.getInt("time_text_color", Color.WHITE);
+        dateTextColor = preferences.getInt("date_text_color", Color.WHITE);
+        statusTextColor = preferences.getInt("status_text_color", Color.WHITE);
+        statusColor = preferences.getInt("status_color", Color.WHITE);
         lockScreenText = preferences.getString("lock_screen_text", "My Lock Screen");
         sliderLock = preferences.getString("slide_text", "Slide to unlock");
         passcode = preferences.getString("passcode", "");
